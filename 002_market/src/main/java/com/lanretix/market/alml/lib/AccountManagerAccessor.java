@@ -380,21 +380,21 @@ class AccountManagerAccessor {
                 @Override
                 public void run() {
                     // The first matching interface wins, so an object that implements several of
-                    // them gets only the earliest listed call. Only the OpenID callback receives
-                    // resultInfo, which this class always passes as null. The EZNO and other-token
-                    // callbacks get no secret.
+                    // them gets only the earliest listed call. Every callback receives resultInfo,
+                    // which this class always passes as null. The EZNO and other-token callbacks
+                    // get no secret.
                     if (mCallback instanceof ITokenCallback) {
-                        ((ITokenCallback) mCallback).onGetToken(resultCode, token, tokenSecret);
+                        ((ITokenCallback) mCallback).onGetAuOneTokenResult(resultCode, token, tokenSecret, resultInfo);
                     } else if (mCallback instanceof IAuTokenCallback) {
-                        ((IAuTokenCallback) mCallback).onGetAuToken(resultCode, token, tokenSecret);
+                        ((IAuTokenCallback) mCallback).onGetAuTokenResult(resultCode, token, tokenSecret, resultInfo);
                     } else if (mCallback instanceof IOpenIDTokenCallback) {
-                        ((IOpenIDTokenCallback) mCallback).onGetOpenID(resultCode, token, resultInfo);
+                        ((IOpenIDTokenCallback) mCallback).onGetOpenIDResult(resultCode, token, resultInfo);
                     } else if (mCallback instanceof IEZNOTokenCallback) {
-                        ((IEZNOTokenCallback) mCallback).onGetEZNO(resultCode, token);
+                        ((IEZNOTokenCallback) mCallback).onGetEZNOResult(resultCode, token, resultInfo);
                     } else if (mCallback instanceof IAuOneOtherTokenCallback) {
-                        ((IAuOneOtherTokenCallback) mCallback).onGetOtherByAuone(resultCode, token);
+                        ((IAuOneOtherTokenCallback) mCallback).onGetAuOneOtherResult(resultCode, token, resultInfo);
                     } else if (mCallback instanceof IAuOtherTokenCallback) {
-                        ((IAuOtherTokenCallback) mCallback).onGetOtherByAu(resultCode, token);
+                        ((IAuOtherTokenCallback) mCallback).onGetAuOtherResult(resultCode, token, resultInfo);
                     }
                 }
             });
