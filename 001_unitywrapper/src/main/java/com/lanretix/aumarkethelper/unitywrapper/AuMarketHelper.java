@@ -7,6 +7,7 @@ import com.lanretix.market.alml.lib.ALMLClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class AuMarketHelper {
 	final String package_name = "com.example.aumarkethelper.seven";
@@ -29,6 +30,8 @@ public class AuMarketHelper {
 		}
 		mGameObject = gameObject;
 		final Activity activity = UnityPlayer.currentActivity;
+		// Init returns once the UI thread has set the fields, so Bind and the rest may follow at once.
+		final CountDownLatch ready = new CountDownLatch(1);
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -38,8 +41,14 @@ public class AuMarketHelper {
 				mAlmlMng = ALMLManager.getInstance();
 				mAlmlMng.setContext(activity);
 				mALMLClient = mAlmlMng.getALMLClient();
+				ready.countDown();
 			}
 		});
+		try {
+			ready.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/*

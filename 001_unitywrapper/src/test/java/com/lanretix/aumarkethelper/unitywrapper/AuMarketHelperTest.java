@@ -73,6 +73,22 @@ public class AuMarketHelperTest {
 	}
 
 	@Test
+	public void bindRightAfterInitOnUnitysThreadSendsZero() throws InterruptedException {
+		MarketAppStandIn.install(activity);
+		AuMarketHelper unity = new AuMarketHelper();
+		Thread thread = new Thread(() -> {
+			unity.Init("Game");
+			unity.Bind();
+		});
+		thread.start();
+		while (thread.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			thread.join(10);
+		}
+		assertEquals("Game.CallbackBind({\"resultCode\":0})", sent());
+	}
+
+	@Test
 	public void issueReceiptOfUnpaidItemSendsMinus20() {
 		bind();
 		helper.issueReceipt("item1");

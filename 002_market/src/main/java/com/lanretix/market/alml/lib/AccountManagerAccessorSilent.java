@@ -187,12 +187,14 @@ class AccountManagerAccessorSilent {
      * @param resultInfo 結果情報
      */
     public void sendResult(int result, String token, String tokenSecret, Map<String, Object> resultInfo) {
-        // Delivers at most once per request. The callback is then cleared, so later calls do
-        // nothing until a get method sets a new one.
-        if (mCallback != null) {
-            mCallback.onGetToken(result, token, tokenSecret, resultInfo);
-        }
+        // Delivers at most once per request. The callback is cleared before it runs, so later calls
+        // do nothing until a get method sets a new one, and a request made from the callback keeps
+        // its own.
+        Callback callback = mCallback;
         mCallback = null;
+        if (callback != null) {
+            callback.onGetToken(result, token, tokenSecret, resultInfo);
+        }
     }
 
     /**

@@ -83,6 +83,14 @@ public class TokenTest {
 	}
 
 	@Test
+	public void silentRequestMadeFromAResultIsAnswered() {
+		signIn(AU, "au_token", "t5");
+		AccountManagerAccessorSilent ama = new AccountManagerAccessorSilent(activity, "cp", "key");
+		ama.getAuToken((code, token, secret, info) -> ama.getAuToken((c, t, s, i) -> keep(c, t), false), false);
+		assertEquals(List.of(0, "t5"), idle());
+	}
+
+	@Test
 	public void auOneTokenFromTheSignInService() {
 		signIn(AUONE, "auone_token", "t3");
 		client.getAuOneToken(activity, "cp", "key", (code, token, secret, info) -> keep(code, token, secret), false);
