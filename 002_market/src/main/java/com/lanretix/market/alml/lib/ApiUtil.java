@@ -85,27 +85,16 @@ class ApiUtil {
      * @return ALMLエラーコード
      */
     static int getAlmlErrorCode(TokenApiType type, int authErrorCode) {
-        int error = -99;
-
+        // Both token types map the sign-in errors to the same code.
         switch (authErrorCode) {
         case 12:
         case 13:
         case 15:
         case 16:
         case 17:
-            switch (type) {
-            case GET_AUONE_TOKEN:
-            case GET_AU_TOKEN:
-                error = -41;
-                break;
-            default:
-                break;
-            }
-            break;
+            return -41;
         default:
-            break;
+            return -99;
         }
-
-        return error;
     }
 }
