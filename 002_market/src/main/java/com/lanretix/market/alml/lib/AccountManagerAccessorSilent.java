@@ -28,7 +28,7 @@ class AccountManagerAccessorSilent {
      * arrives replaces it.
      */
     private Callback mCallback;
-    private ApiUtil.TokenApiType mAccountType = null;
+    private ApiUtil.TokenApiType mApiType = null;
 
     protected AccountManagerAccessorSilent(Context context, String cpId, String cpKey) {
         mContext = context;
@@ -75,7 +75,7 @@ class AccountManagerAccessorSilent {
     protected void getAuToken(Callback callback, boolean refresh) {
         mCallback = callback;
 
-        mAccountType = ApiUtil.TokenApiType.GET_AU_TOKEN;
+        mApiType = ApiUtil.TokenApiType.GET_AU_TOKEN;
 
         // 認証センターがあるかどうかの判定
         if (!ApiUtil.existsAuthenticator(mContext, "com.lanretix.ast.au")) {
@@ -86,7 +86,7 @@ class AccountManagerAccessorSilent {
         }
 
         // AccountManagerAccount取得
-        Account account = getAccount(mAccountType);
+        Account account = getAccount(mApiType);
         if (account == null) {
             sendResult(-40, null, null, null);
             return;
@@ -109,7 +109,7 @@ class AccountManagerAccessorSilent {
     protected void getAuOneToken(Callback callback, boolean refresh) {
         mCallback = callback;
 
-        mAccountType = ApiUtil.TokenApiType.GET_AUONE_TOKEN;
+        mApiType = ApiUtil.TokenApiType.GET_AUONE_TOKEN;
 
         // 認証センターがあるかどうかの判定
         if (!ApiUtil.existsAuthenticator(mContext, "com.lanretix.ast.auoneid")) {
@@ -118,7 +118,7 @@ class AccountManagerAccessorSilent {
         }
 
         // AccountManagerAccount取得
-        Account account = getAccount(mAccountType);
+        Account account = getAccount(mApiType);
         if (account == null) {
             sendResult(-40, null, null, null);
             return;
@@ -160,7 +160,7 @@ class AccountManagerAccessorSilent {
                         Map<String, Object> resultInfo = new HashMap<String, Object>();
                         resultInfo.put("error_code", errorCode);
                         resultInfo.put("error_message", result.get("errorMessage"));
-                        sendResult(ApiUtil.getAlmlErrorCode(mAccountType, errorCode), null, null, resultInfo);
+                        sendResult(ApiUtil.getAlmlErrorCode(mApiType, errorCode), null, null, resultInfo);
                         return;
                     }
                 }
