@@ -1177,29 +1177,29 @@ public class ALMLClient extends ALMLClientBase {
 		}
 
 		@Override
-		public void onIssueReceiptResult(int resultCode, String licence,
+		public void onIssueReceiptResult(int resultCode, String receipt,
 				String signature, Map resultInfo) throws RemoteException {
 			if (receiptCallback != null) {
-				receiptCallback.onIssueReceiptResult(resultCode, licence,
+				receiptCallback.onIssueReceiptResult(resultCode, receipt,
 						signature, resultInfo);
 			}
 		}
 
 		@Override
-		public void onUpdateReceiptResult(int resultCode, String licence,
+		public void onUpdateReceiptResult(int resultCode, String receipt,
 				String signature, Map resultInfo) throws RemoteException {
 			if (receiptCallback != null) {
-				receiptCallback.onUpdateReceiptResult(resultCode, licence,
+				receiptCallback.onUpdateReceiptResult(resultCode, receipt,
 						signature, resultInfo);
 			}
 
 		}
 
 		@Override
-		public void onConfirmReceiptResult(int resultCode, String licence,
+		public void onConfirmReceiptResult(int resultCode, String receipt,
 				String signature, Map resultInfo) throws RemoteException {
 			if (receiptCallback != null) {
-				receiptCallback.onConfirmReceiptResult(resultCode, licence,
+				receiptCallback.onConfirmReceiptResult(resultCode, receipt,
 						signature, resultInfo);
 			}
 		}
@@ -1326,21 +1326,21 @@ public class ALMLClient extends ALMLClientBase {
 		 * @param resultCode ALMLErrorを参照
 		 */
 		void onIssueReceiptResult(int resultCode, String receipt,
-				String resistNg, Map<String, Object>  resultInfo);
+				String receiptSignature, Map<String, Object>  resultInfo);
 
 		/**
 		 * レシート更新の通知。
 		 * @param resultCode ALMLErrorを参照
 		 */
 		void onUpdateReceiptResult(int resultCode, String receipt,
-				String resistNg, Map<String, Object>  resultInfo);
+				String receiptSignature, Map<String, Object>  resultInfo);
 
 		/**
 		 * レシート承認の通知。
 		 * @param resultCode ALMLErrorを参照
 		 */
 		void onConfirmReceiptResult(int resultCode, String receipt,
-				String resistNg, Map<String, Object>  resultInfo);
+				String receiptSignature, Map<String, Object>  resultInfo);
 
 		/**
 		 * アイテム状態無効化の通知。

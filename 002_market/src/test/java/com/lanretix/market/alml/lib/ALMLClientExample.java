@@ -41,18 +41,18 @@ public class ALMLClientExample {
 				.println("authorizeLicense: " + code), "seed");
 		client.issueReceipt(activity.getPackageName(), new ALMLClient.IItemReceiptCallback() {
 			@Override
-			public void onIssueReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onIssueReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 				System.out.println("issueReceipt: " + resultCode);
 			}
 
 			@Override
-			public void onUpdateReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onUpdateReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 			}
 
 			@Override
-			public void onConfirmReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onConfirmReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 			}
 

@@ -106,18 +106,18 @@ public class ALMLClientTest {
 		bind();
 		client.updateReceipt("com.example.app", new ALMLClient.IItemReceiptCallback() {
 			@Override
-			public void onIssueReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onIssueReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 			}
 
 			@Override
-			public void onUpdateReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onUpdateReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 				results.add(resultCode);
 			}
 
 			@Override
-			public void onConfirmReceiptResult(int resultCode, String receipt, String resistNg,
+			public void onConfirmReceiptResult(int resultCode, String receipt, String receiptSignature,
 					Map<String, Object> resultInfo) {
 			}
 
