@@ -34,7 +34,7 @@ public class ALMLClient extends ALMLClientBase {
 
 	private CONNECTION_STATUS mConnectionStatus = CONNECTION_STATUS.DISCONNECT;
 
-	private ServiceConnection mServiceConnection = new AuthServiceConnection();
+	private AuthServiceConnection mServiceConnection = new AuthServiceConnection();
 
 	/**
 	 * Static, so every instance serializes request dispatch and connection setup on the same
@@ -126,8 +126,7 @@ public class ALMLClient extends ALMLClientBase {
 			monthlyCallback = null;
 			receiptCallback = null;
 			ezNumberCallback = null;
-			((AuthServiceConnection) mServiceConnection)
-					.setConnectionCallback(null);
+			mServiceConnection.setConnectionCallback(null);
 			mConnectionStatus = CONNECTION_STATUS.DISCONNECT;
 			isBind = false;
 		}
@@ -1043,8 +1042,7 @@ public class ALMLClient extends ALMLClientBase {
 					} else if (mAuthService == null
 							&& CONNECTION_STATUS.CONNECTING == mConnectionStatus) {
 						// 接続完了後に実行する
-						((AuthServiceConnection) mServiceConnection)
-								.setConnectionCallback(executeCallback);
+						mServiceConnection.setConnectionCallback(executeCallback);
 					} else {
 						// Reached when there is no service and no connection in progress, for
 						// example before bind(), or after bind() returned an error. The request

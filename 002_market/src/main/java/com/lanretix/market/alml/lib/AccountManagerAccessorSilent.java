@@ -144,7 +144,7 @@ class AccountManagerAccessorSilent {
                 } else {
                     // The Intent is returned under "intent" with -4, so the caller can show the
                     // login page itself.
-                    Intent intent = (Intent) result.getParcelable(AccountManager.KEY_INTENT);
+                    Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
                     if (intent != null) {
                         // ログインページを表示する必要あり
                         Map<String, Object> resultInfo = new HashMap<String, Object>();
