@@ -85,7 +85,7 @@ public class ALMLClient extends ALMLClientBase {
 			Intent authIntent = new Intent(IAppAuthorizeService.class.getName());
 			// The package makes the intent explicit; bindService rejects implicit service intents
 			// from API 21.
-			authIntent.setPackage("com.lanretix.market.validation");
+			authIntent.setPackage(MARKET_APP);
 			// A started service is not destroyed when its last client unbinds, so it outlives this
 			// binding.
 			context.startService(authIntent);
@@ -560,8 +560,7 @@ public class ALMLClient extends ALMLClientBase {
 		// path.
 		if (!ApiUtil.isAuOneIdSettingEnabled(activity)) {
 			Map<String, Object> resultInfo = new HashMap<String, Object>();
-			Intent intent = ApiUtil.createAstSettingIntent();
-			resultInfo.put("intent", intent);
+			resultInfo.put("intent", ApiUtil.createAstSettingIntent());
 			postAuTokenResult(-93, null, null,
 					resultInfo);
 			return;
@@ -628,8 +627,7 @@ public class ALMLClient extends ALMLClientBase {
 		auTokenCallback = callback;
 		if (!ApiUtil.isAuOneIdSettingEnabled(activity)) {
 			Map<String, Object> resultInfo = new HashMap<String, Object>();
-			Intent intent = ApiUtil.createAstSettingIntent();
-			resultInfo.put("intent", intent);
+			resultInfo.put("intent", ApiUtil.createAstSettingIntent());
 			postAuTokenResult(-93, null, null,
 					resultInfo);
 			return;
@@ -688,8 +686,7 @@ public class ALMLClient extends ALMLClientBase {
 
 		if (!ApiUtil.isAuOneIdSettingEnabled(activity)) {
 			Map<String, Object> resultInfo = new HashMap<String, Object>();
-			Intent intent = ApiUtil.createAstSettingIntent();
-			resultInfo.put("intent", intent);
+			resultInfo.put("intent", ApiUtil.createAstSettingIntent());
 			postAuOneTokenResult(-93, null, null,
 					resultInfo);
 			return;
@@ -765,8 +762,7 @@ public class ALMLClient extends ALMLClientBase {
 
 		if (!ApiUtil.isAuOneIdSettingEnabled(activity)) {
 			Map<String, Object> resultInfo = new HashMap<String, Object>();
-			Intent intent = ApiUtil.createAstSettingIntent();
-			resultInfo.put("intent", intent);
+			resultInfo.put("intent", ApiUtil.createAstSettingIntent());
 			postAuOneTokenResult(-93, null, null,
 					resultInfo);
 			return;
