@@ -534,7 +534,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * AuトークンをACTivityで認証＆取得する
+	 * AuトークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -606,7 +606,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * AuトークンをACTivity無し＆取得する
+	 * AuトークンをActivity無し＆取得する
 	 *
 	 * @param activity
 	 *            コンテキスト
@@ -664,7 +664,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * AuoneトークンをACTivityで認証＆取得する
+	 * AuoneトークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -740,7 +740,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * AuoneトークンをACTivity無し＆取得する
+	 * AuoneトークンをActivity無し＆取得する
 	 *
 	 * @param activity
 	 *            コンテキスト
@@ -814,7 +814,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * OpenIDのトークンをACTivityで認証＆取得する
+	 * OpenIDのトークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -866,7 +866,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * ezNoトークンをACTivityで認証＆取得する
+	 * ezNoトークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -917,7 +917,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * Au用トークンをACTivityで認証＆取得する
+	 * Au用トークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -967,7 +967,7 @@ public class ALMLClient extends ALMLClientBase {
 	}
 
 	/**
-	 * AuOne用トークンをACTivityで認証＆取得する
+	 * AuOne用トークンをActivityで認証＆取得する
 	 *
 	 * @param activity
 	 *            呼び出し元Activity
@@ -1376,7 +1376,7 @@ public class ALMLClient extends ALMLClientBase {
 		/**
 		 * auOther通知
 		 * @param resultCode ALMLErrorを参照
-		 * @param authtoken token
+		 * @param authToken token
 		 *
 		 */
 		void onGetAuOtherResult(int resultCode, String authToken,
@@ -1388,7 +1388,7 @@ public class ALMLClient extends ALMLClientBase {
 		/**
 		 * auOneOther通知
 		 * @param resultCode ALMLErrorを参照
-		 * @param authtoken token
+		 * @param authToken token
 		 *
 		 */
 		void onGetAuOneOtherResult(int resultCode, String authToken,

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The service jobs of ALMLClient against the market app stand-in.
+ * The service requests of ALMLClient against the market app stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ALMLClientTest {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The token jobs of ALMLClient against the ID sign-in stand-in.
+ * The token requests of ALMLClient against the ID sign-in stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
